@@ -1,7 +1,7 @@
 package com.garnolor.server.component.derby;
 
 import com.garnolor.dqc.commons.logging.loggers.ILogger;
-import com.garnolor.dqc.commons.util.StringUtil;
+import com.garnolor.server.service.launcher.commons.StringUtil;
 import com.garnolor.dqc.resources.local.PathException;
 import com.garnolor.dqc.server.config.ConfigException;
 import com.garnolor.dqc.server.config.IServerConfig;

@@ -6,7 +6,7 @@ import com.garnolor.dqc.commons.annotations.HadoopCluster;
 import com.garnolor.dqc.commons.annotations.Required;
 import com.garnolor.dqc.commons.sql.IDataSource;
 import com.garnolor.dqc.commons.sql.util.IDatabaseSupport;
-import com.garnolor.dqc.commons.util.StringUtil;
+import com.garnolor.server.service.launcher.commons.StringUtil;
 import com.garnolor.dqc.tasks.hadoop.support.Hadoop;
 import com.garnolor.server.component.hadoop.HadoopServiceBase;
 import com.garnolor.server.component.hadoop.IHadoopServiceInstance;

@@ -1,0 +1,15 @@
+// Stand-in for the product's platform: an error in a server component's configuration.
+package com.garnolor.dqc.server.config;
+
+public class ConfigException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public ConfigException(String message) {
+        super(message);
+    }
+
+    public ConfigException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
