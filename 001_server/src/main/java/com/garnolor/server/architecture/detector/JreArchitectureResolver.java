@@ -36,18 +36,18 @@ public class JreArchitectureResolver {
      * @return the number of architecture bits reported by the JRE, or {@link #UNKNOWN_VALUE} when anything fails
      */
     public static int determineJreArchitecture (File jreDir, File serverWrapperJar, String [] err) {
-        // The executable path is resolved relative to jreDir, so the detector runs inside the JRE
-        // being checked and not the current one.
-        File javaExe = new File (jreDir, JAVA_RUNNABLE);
-        List<String> commands = new ArrayList<String>();
-        commands.add(javaExe.getAbsolutePath());
-        commands.add("-classpath");
-        commands.add(serverWrapperJar.getAbsolutePath());
-        commands.add(DETECTOR_CLASS);
-        ProcessBuilder pb = new ProcessBuilder(commands);
-
         Process process = null;
         try {
+            // The executable path is resolved relative to jreDir, so the detector runs inside the JRE
+            // being checked and not the current one.
+            File javaExe = new File (jreDir, JAVA_RUNNABLE);
+            List<String> commands = new ArrayList<String>();
+            commands.add(javaExe.getAbsolutePath());
+            commands.add("-classpath");
+            commands.add(serverWrapperJar.getAbsolutePath());
+            commands.add(DETECTOR_CLASS);
+            ProcessBuilder pb = new ProcessBuilder(commands);
+
             process = pb.start();
 
             OutReader or = new OutReader (process.getInputStream());
