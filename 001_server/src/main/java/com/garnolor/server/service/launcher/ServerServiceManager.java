@@ -283,8 +283,9 @@ public class ServerServiceManager {
                 throw new ServiceException("There does not seem to be any service installed", null);
             }
             svcInstalled = lc.getServiceName();
-            // Uses the name stored in the lock file, not the current config.
-            retVal = ew.exec("sc start " + svcInstalled);
+            // Uses the name stored in the lock file, not the current config, as the service id
+            // that install registered.
+            retVal = ew.exec("sc start " + makeIdFromName(svcInstalled));
         }
         catch (InterruptedException ex) {
             throw new ServiceException ("Interrupted during the startup of the service '" + svcInstalled + "'", ex);
