@@ -2,6 +2,7 @@ package com.garnolor.server.service.runtime;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,8 +12,10 @@ import com.garnolor.server.service.launcher.commons.WrappingRuntimeException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class LauncherTest {
 
@@ -57,11 +60,15 @@ class LauncherTest {
     }
 
     @Test
-    void consoleInstallWithoutProductFolderPrintsTheProblems() {
-        String out = captureOut(() -> Launcher.main(new String[] { "INSTALL", "-serviceName=x", "-serverDir=no-such-dir" }));
+    void consoleInstallIsRefusedWithTheValidatorsProblems(@TempDir Path keys) {
+        String out = captureOut(() -> Launcher.main(new String[] { "INSTALL" }));
+        assertTrue(out.contains("parameter 'serviceName' must be defined in INSTALL mode"), out);
 
+        out = captureOut(() -> Launcher.main(new String[] { "INSTALL", "-serviceName=x", "-serverDir=no-such-dir", "-licensesDir=" + keys }));
         assertTrue(out.contains("Installation cannot be run"), out);
         assertTrue(out.contains("Server directory does not exist"), out);
+        assertTrue(out.contains("does not seem to contain any license PLF files"), out);
         assertTrue(out.contains("Cannot resolve JRE directory"), out);
+        assertFalse(out.contains("Service installed"), out);
     }
 }

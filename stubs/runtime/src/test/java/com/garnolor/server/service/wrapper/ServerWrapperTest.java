@@ -18,7 +18,7 @@ import java.sql.SQLException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ServerWrapperTest {
+public class ServerWrapperTest {
 
     static final File LIB = new File("lib");
     static final File WRAPPER_JAR = new File("server/launcher/cif-server-service-wrapper.jar");
@@ -26,7 +26,7 @@ class ServerWrapperTest {
     @TempDir
     Path tmp;
 
-    static int freePort() throws Exception {
+    public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
@@ -35,7 +35,7 @@ class ServerWrapperTest {
     /**
      * A server configuration with the HTTP port and a Derby component.
      */
-    static Path writeConfig(Path dir, int httpPort, int derbyPort) throws Exception {
+    public static Path writeConfig(Path dir, int httpPort, int derbyPort) throws Exception {
         Path config = dir.resolve("test.serverConfig");
         Files.writeString(config, "<java><object class=\"com.garnolor.dqc.server.config.ServerConfig\">"
                 + "<void property=\"httpPort\"><int>" + httpPort + "</int></void>"
