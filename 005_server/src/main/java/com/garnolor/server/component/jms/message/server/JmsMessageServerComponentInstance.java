@@ -77,8 +77,6 @@ public class JmsMessageServerComponentInstance extends BaseServerComponentInstan
 			// applies. Sends that find no space fail after 1000 ms.
 			memoryManager.setSendFailIfNoSpaceAfterTimeout(1000);
 
-			broker.start();
-
 			if (configBean.getDestinations() != null) {
 				// Queues and topics from all destination beans are collected into one array for
 				// the broker.
@@ -93,6 +91,9 @@ public class JmsMessageServerComponentInstance extends BaseServerComponentInstan
 				}
 				broker.setDestinations(dests.toArray(new ActiveMQDestination[dests.size()]));
 			}
+
+			// The broker creates the configured destinations when it starts.
+			broker.start();
 		} catch (ConfigException ce) {
 			throw ce;
 		} catch (Exception e) {
