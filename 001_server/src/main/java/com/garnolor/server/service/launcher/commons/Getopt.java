@@ -40,7 +40,7 @@ public class Getopt {
         for (Method getter : options.getClass().getMethods()) {
             OptionName option = getter.getAnnotation(OptionName.class);
             if (option != null && option.value().equals(name)) {
-                String setterName = "set" + getter.getName().substring(getter.getName().startsWith("is") ? 2 : 3);
+                String setterName = "set" + getter.getName().substring(3);
                 try {
                     options.getClass().getMethod(setterName, String.class).invoke(options, value);
                 } catch (Exception e) {
