@@ -54,17 +54,18 @@ public class JreArchitectureResolver {
             OutReader err0 = new OutReader(process.getErrorStream());
             Thread terr = new Thread(err0);
             terr.start();
+            Thread tok = new Thread (or);
+            tok.start();
+
+            // Wait for the child to exit, then join the readers so all of its output is
+            // buffered before it is checked and parsed.
+            process.waitFor();
+            tok.join();
+            terr.join();
             if (StringUtil.trimToNull(err0.getValue()) != null) {
                 setErrorSafe(err, "Error running check: " + err0.getValue());
                 return UNKNOWN_VALUE;
             }
-            Thread tok = new Thread (or);
-            tok.start();
-
-            // Wait for the child to exit, then join the reader so all of standard output is
-            // buffered before it is parsed.
-            process.waitFor();
-            tok.join();
 
             // the detector prints the number of architecture bits
             String value = StringUtil.trimToNull(or.getValue());
