@@ -287,10 +287,12 @@ public class DateUtil {
 
         case DATE_PART_DAY:
 
-            /* Days are counted with the zone offset of both calendars cleared */
+            /* Days are counted with the zone and daylight offsets of both calendars cleared */
 
             cal1.set(Calendar.ZONE_OFFSET, 0);
             cal2.set(Calendar.ZONE_OFFSET, 0);
+            cal1.set(Calendar.DST_OFFSET, 0);
+            cal2.set(Calendar.DST_OFFSET, 0);
 
             // 86400 seconds per day.
             return calculateFromSeconds(cal1, cal2, 24 * 60 * 60);
