@@ -25,24 +25,25 @@ public class ExecWorker {
 		public int exec(String command) throws IOException, InterruptedException {
 			Process process = Runtime.getRuntime().exec(command);
 			// Both pipes are drained on separate threads so that a child filling its output buffer
-			// cannot block waitFor.
-			hookStreams(process);
+			// cannot block waitFor; they are joined so that all output is copied when exec returns.
+			Thread[] copiers = hookStreams(process);
 			process.waitFor();
+			for (Thread copier : copiers) copier.join();
 			return process.exitValue();
 		}
 
-		private void hookStreams(Process process) throws IOException {
-			hookStream(process.getInputStream(), stdOut);
-			hookStream(process.getErrorStream(), stdErr);
+		private Thread[] hookStreams(Process process) throws IOException {
+			Thread[] copiers = { hookStream(process.getInputStream(), stdOut), hookStream(process.getErrorStream(), stdErr) };
 			// Closing stdin tells the child that no input will arrive.
 			process.getOutputStream().close();
+			return copiers;
 		}
 
-		private void hookStream(final InputStream input, final OutputStream output) {
+		private Thread hookStream(final InputStream input, final OutputStream output) {
 			Runnable r = new Runnable() {
 				@Override
 				public void run() {
-					try {
+					try (input) {
 						byte[] buf = new byte[1024];
 						int	count;
 						// read returns -1 at end of stream, which ends the loop.
@@ -55,7 +56,9 @@ public class ExecWorker {
 					}
 				}
 			};
-			if (input != null) new Thread(r).start();
+			Thread copier = new Thread(r);
+			if (input != null) copier.start();
+			return copier;
 		}
 
 	}
