@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -194,7 +195,7 @@ public class Launcher {
 			try {
 				// valueOf rejects unknown names, and that is caught below. For example, "install"
 				// becomes INSTALL, while "setup" starts the GUI.
-				installMode = InstallMode.valueOf(params[0].toUpperCase());
+				installMode = InstallMode.valueOf(params[0].toUpperCase(Locale.ROOT));
 			} catch (IllegalArgumentException e) { }
 		}
 

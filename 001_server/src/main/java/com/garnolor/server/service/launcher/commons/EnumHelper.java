@@ -1,5 +1,7 @@
 package com.garnolor.server.service.launcher.commons;
 
+import java.util.Locale;
+
 /**
  * Helpful functions to work with enums.
  */
@@ -19,9 +21,8 @@ public class EnumHelper {
         if (name == null) {
             return null;
         }
-        // toUpperCase() uses the default locale. In a Turkish locale "i" becomes a dotted capital
-        // I, so names containing i would not be found.
-        return Enum.valueOf(enumType, name.toUpperCase());
+        // Uppercased in the root locale, so "i" becomes "I" whatever the default locale is.
+        return Enum.valueOf(enumType, name.toUpperCase(Locale.ROOT));
     }
 
     /**
