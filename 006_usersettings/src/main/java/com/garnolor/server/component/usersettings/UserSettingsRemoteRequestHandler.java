@@ -38,7 +38,8 @@ public class UserSettingsRemoteRequestHandler extends RpcRemoteRequestHandler<IU
         }
     }
 
-    // Wraps the settings for the identity of the calling request; every call is passed to the delegate.
+    // Wraps the settings for the identity of the calling request; every call is passed to the delegate
+    // with the key kept under the identity's name, so a caller reaches only its own settings.
     private static class SecuredUserSettings implements IUserSettings {
         private final IUserSettings delegate;
         private final IIdentity identity;
@@ -49,43 +50,47 @@ public class UserSettingsRemoteRequestHandler extends RpcRemoteRequestHandler<IU
         }
 
         public Map<String, String> get(String key) {
-            return this.delegate.get(key);
+            return this.delegate.get(this.userKey(key));
         }
 
         public String get(String key, String field) {
-            return this.delegate.get(key, field);
+            return this.delegate.get(this.userKey(key), field);
         }
 
         public Map<String, String> getMap(String key, String... fields) {
-            return this.delegate.getMap(key, fields);
+            return this.delegate.getMap(this.userKey(key), fields);
         }
 
         public List<String> getList(String key, String... fields) {
-            return this.delegate.getList(key, fields);
+            return this.delegate.getList(this.userKey(key), fields);
         }
 
         public void set(String key, Map<String, String> values) {
-            this.delegate.set(key, values);
+            this.delegate.set(this.userKey(key), values);
         }
 
         public void set(String key, String field, String value) {
-            this.delegate.set(key, field, value);
+            this.delegate.set(this.userKey(key), field, value);
         }
 
         public void remove(String key) {
-            this.delegate.remove(key);
+            this.delegate.remove(this.userKey(key));
         }
 
         public void remove(String key, String... fields) {
-            this.delegate.remove(key, fields);
+            this.delegate.remove(this.userKey(key), fields);
         }
 
         public boolean has(String key) {
-            return this.delegate.has(key);
+            return this.delegate.has(this.userKey(key));
         }
 
         public boolean has(String key, String field) {
-            return this.delegate.has(key, field);
+            return this.delegate.has(this.userKey(key), field);
+        }
+
+        private String userKey(String key) {
+            return this.identity.getName() + ":" + key;
         }
     }
 }

@@ -20,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -32,8 +33,16 @@ class UserSettingsComponentTest {
     int port;
 
     String rpc(String call) throws Exception {
+        return rpc(null, call);
+    }
+
+    /** user null sends no Authorization header. */
+    String rpc(String user, String call) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/api/userSettings").openConnection();
         c.setRequestMethod("POST");
+        if (user != null) {
+            c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":pw").getBytes(StandardCharsets.UTF_8)));
+        }
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(call.getBytes(StandardCharsets.UTF_8));
@@ -69,6 +78,11 @@ class UserSettingsComponentTest {
             assertEquals("200 {\"result\":{\"size\":\"12\"}}", rpc("{\"method\":\"getMap\",\"args\":[\"ui\",[\"size\",\"none\"]]}"));
             assertEquals("200 {\"result\":[\"dark\",null]}", rpc("{\"method\":\"getList\",\"args\":[\"ui\",[\"theme\",\"none\"]]}"));
             assertEquals("200 {\"result\":true}", rpc("{\"method\":\"has\",\"args\":[\"ui\",\"theme\"]}"));
+
+            // Each caller has settings of its own.
+            assertEquals("200 {\"result\":null}", rpc("bob", "{\"method\":\"get\",\"args\":[\"ui\"]}"));
+            rpc("bob", "{\"method\":\"remove\",\"args\":[\"ui\"]}");
+            assertEquals("200 {\"result\":\"en\"}", rpc("{\"method\":\"get\",\"args\":[\"ui\",\"lang\"]}"));
 
             rpc("{\"method\":\"remove\",\"args\":[\"ui\",[\"theme\"]]}");
             assertEquals("200 {\"result\":false}", rpc("{\"method\":\"has\",\"args\":[\"ui\",\"theme\"]}"));
