@@ -23,6 +23,7 @@ public class RemoteAccessComponentInstance extends BaseServerComponentInstance {
 
     private final RemoteAccessComponent componentConfig;
     private final List<IHadoopServiceInstance> serviceInstances = new ArrayList<>();
+    private final List<String> mountedPrefixes = new ArrayList<>();
     private final IServerConfig serverConfig;
     private final Map<String, IHadoopDriver> clusterNameToDriver = new HashMap<>();
 
@@ -51,16 +52,22 @@ public class RemoteAccessComponentInstance extends BaseServerComponentInstance {
                 serviceInstances.add(serviceInstance);
 
                 listenerProxy.addHandler(prefix, true, serviceInstance);
+                mountedPrefixes.add(prefix);
             }
         }
     }
 
     @Override
     public void stop() throws Exception {
-        // Only instances created by start() are disposed.
+        // Only the handlers mounted and the instances created by start() are removed and disposed.
+        for (String prefix : mountedPrefixes) {
+            httpDispatcher.removeHandler(prefix, "all");
+        }
+        mountedPrefixes.clear();
         for (IHadoopServiceInstance serviceInstance : serviceInstances) {
             serviceInstance.dispose();
         }
+        serviceInstances.clear();
     }
 
     /**

@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garnolor.dqc.ahd.core.services.hcatalog.IHCatalogServiceConnection;
+import com.garnolor.dqc.commons.logging.loggers.ConsoleLogger;
 import com.garnolor.dqc.commons.sql.DmdColumn;
 import com.garnolor.dqc.commons.sql.hive.HiveColumn;
 import com.garnolor.dqc.commons.sql.hive.HiveTable;
+import com.garnolor.dqc.server.config.IServerComponentInstance;
 import com.garnolor.dqc.server.runtime.OutsideStartStopServerHandler;
 import com.garnolor.dqc.web.HttpDispatcher;
 import com.garnolor.server.component.hadoop.hcatalog.HCatalogServiceInstance;
 import com.garnolor.server.component.hadoop.hcatalog.IHCatalogConnectionProvider;
+import com.garnolor.server.component.hadoop.hdfs.HdfsService;
 import com.garnolor.server.component.hadoop.hcatalog.jdbc.HCatalogDmdColumnType;
 import com.garnolor.server.component.hadoop.hcatalog.jdbc.HCatalogJdbcColumnDesc;
 import com.garnolor.server.component.hadoop.hcatalog.jdbc.HCatalogJdbcTableDetail;
@@ -156,6 +159,25 @@ class RemoteAccessComponentTest {
         assertTrue(list.contains("\"pathSuffix\":\"f.txt\""), list);
         assertEquals("400 Unknown request URL '" + tmp.resolve("fs") + "'", call("GET", "/cluster/hdfs/v1" + tmp.resolve("fs") + "?op=OPEN", null));
         assertTrue(call("GET", "/cluster/off", null).startsWith("404"));
+    }
+
+    @Test
+    void stopRemovesTheHandlersAndARestartMountsThemAgain() throws Exception {
+        HdfsService hdfs = new HdfsService();
+        hdfs.setCluster("local");
+        RemoteAccessComponent component = new RemoteAccessComponent();
+        component.setPrefix("/again");
+        component.setServices(new IHadoopService[] { hdfs });
+        IServerComponentInstance instance = component.init(server.getServerConfig(), new ConsoleLogger());
+        instance.start();
+        instance.stop();
+        assertTrue(call("GET", "/again/hdfs", null).startsWith("404"));
+        instance.start();
+        try {
+            assertEquals("200 {\"available\":true}", call("GET", "/again/hdfs", null));
+        } finally {
+            instance.stop();
+        }
     }
 
     @Test
