@@ -25,7 +25,7 @@ public class HdfsService extends HadoopServiceBase {
 		// Fails at instance creation when the cluster driver has no HDFS service, so request
 		// handling never works with a null service.
 		if (service == null) {
-			throw new javax.jms.IllegalStateException(MessageFormat.format("HDFS service is not registered for cluster ''{0}''.", clusterName));
+			throw new IllegalStateException(MessageFormat.format("HDFS service is not registered for cluster ''{0}''.", clusterName));
 		}
 		
 		Hadoop hadoop = componentInstance.getHadoop(clusterName);
