@@ -13,9 +13,9 @@ import java.util.TimeZone;
  */
 public class DateUtil {
 
-    private static final ThreadSafeSimpleDateFormat usSdf1 = new ThreadSafeSimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static final ThreadSafeSimpleDateFormat usSdf2 = new ThreadSafeSimpleDateFormat("yyyy-MM-dd");
-    private static final ThreadSafeSimpleDateFormat usSdf3 = new ThreadSafeSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
+    private static final ThreadSafeSimpleDateFormat usDateTimeFormatter = new ThreadSafeSimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final ThreadSafeSimpleDateFormat usDateFormatter = new ThreadSafeSimpleDateFormat("yyyy-MM-dd");
+    private static final ThreadSafeSimpleDateFormat usIsoDateTimeFormatter = new ThreadSafeSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
     private static final ThreadSafeSimpleDateFormat almostSoapDateFormatter = new ThreadSafeSimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
     /**
      * Same instance as almostSoapDateFormatter, so both branches of parseSoapDate parse with one
@@ -24,15 +24,14 @@ public class DateUtil {
     private static final ThreadSafeSimpleDateFormat dateWithZoneFormatter = almostSoapDateFormatter;
 
     /**
-     * These values equal Calendar.YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and SECOND, and
-     * are passed straight to Calendar get, set and add.
+     * These values are passed straight to Calendar get, set and add.
      */
-    public static final  int DATE_PART_YEAR = 1;
-    public static final  int DATE_PART_MONTH = 2;
-    public static final  int DATE_PART_DAY = 5;
-    public static final  int DATE_PART_HOUR = 11;
-    public static final  int DATE_PART_MINUTE = 12;
-    public static final  int DATE_PART_SECOND = 13;
+    public static final  int DATE_PART_YEAR = Calendar.YEAR;
+    public static final  int DATE_PART_MONTH = Calendar.MONTH;
+    public static final  int DATE_PART_DAY = Calendar.DAY_OF_MONTH;
+    public static final  int DATE_PART_HOUR = Calendar.HOUR_OF_DAY;
+    public static final  int DATE_PART_MINUTE = Calendar.MINUTE;
+    public static final  int DATE_PART_SECOND = Calendar.SECOND;
 
     /**
      * Ordered from coarsest to finest. trimFrom resets every field from a given index onward.
@@ -60,13 +59,13 @@ public class DateUtil {
             return null;
         }
         try {
-           return fullyParse(usSdf1, s);
+           return fullyParse(usDateTimeFormatter, s);
 
         } catch (Exception e) {
             try {
-                return fullyParse(usSdf2, s);
+                return fullyParse(usDateFormatter, s);
             } catch (Exception e1) {
-                return fullyParse(usSdf3, s);
+                return fullyParse(usIsoDateTimeFormatter, s);
             }
         }
     }
@@ -96,7 +95,7 @@ public class DateUtil {
         if (d == null) {
             return null;
         }
-        return usSdf1.format(d);
+        return usDateTimeFormatter.format(d);
     }
 
     /* SOAP dates come in two forms: 1) ending with 'Z' - date in UTC
@@ -156,7 +155,7 @@ public class DateUtil {
         if (d == null) {
             return null;
         }
-        return usSdf2.format(d);
+        return usDateFormatter.format(d);
     }
 
     public static Date constructDate(int year, int month, int day) {
@@ -165,7 +164,7 @@ public class DateUtil {
         // into the result.
         c.clear();
         // constructor uses 0-11 months - we use 1-12 everywhere
-        c.set(year, month - 1 + 0, day);
+        c.set(year, month - 1, day);
         return c.getTime();
     }
 
@@ -177,7 +176,7 @@ public class DateUtil {
         Calendar c = new GregorianCalendar();
         c.clear();
         // constructor uses 0-11 months - we use 1-12 everywhere
-        c.set(year, month - 1 + 0, day, hour, minute, second);
+        c.set(year, month - 1, day, hour, minute, second);
         c.set(Calendar.MILLISECOND, millisecond);
         if (tz != null) {
             c.setTimeZone(tz);
@@ -422,7 +421,7 @@ public class DateUtil {
         if (date == null) {
             return null;
         }
-        return usSdf2.format(date);
+        return usDateFormatter.format(date);
     }
 
     public static Date fromInternalString(String s) {
@@ -432,7 +431,7 @@ public class DateUtil {
         }
 
         try {
-            return fullyParse(usSdf2, s);
+            return fullyParse(usDateFormatter, s);
         } catch (ParseException e) {
             return null;
         }

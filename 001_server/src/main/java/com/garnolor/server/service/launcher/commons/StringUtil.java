@@ -59,7 +59,7 @@ public class StringUtil {
       if (s == null) {
          return null;
       }
-      com.garnolor.server.service.launcher.commons.AssertUtil.assertTrue(what.length() > 0, "empty match pattern?");
+      AssertUtil.assertTrue(what.length() > 0, "empty match pattern?");
 
       int p = 0;
       StringBuilder sb = new StringBuilder(s.length());
@@ -336,7 +336,7 @@ public class StringUtil {
    }
 
    public static boolean isWhiteSpaceString(CharSequence s) {
-      com.garnolor.server.service.launcher.commons.AssertUtil.assertNotNull(s, "no string given");
+      AssertUtil.assertNotNull(s, "no string given");
       int l = s.length();
       for (int i = 0; i < l; i++) {
          char c = s.charAt(i);
@@ -805,7 +805,7 @@ public class StringUtil {
          return null;
       }
       final char[] cc = hex.toUpperCase().toCharArray();
-      com.garnolor.server.service.launcher.commons.AssertUtil.assertTrue(len % 2 == 0, "Hexadecimal number given as string must have even number of characters.");
+      AssertUtil.assertTrue(len % 2 == 0, "Hexadecimal number given as string must have even number of characters.");
       final byte[] res = new byte[len / 2];
       int j = 0;
 
@@ -813,8 +813,8 @@ public class StringUtil {
          char c0 = cc[i];
          char c1 = cc[i + 1];
 
-         byte b = (byte)((c0 >= 'A' ? 10 + c0 - (int)'A' : c0 - (int)'0') << 4);
-         b |= (byte)(0xf & (c1 >= 'A' ? 10 + c1 - (int)'A' : c1 - (int)'0'));
+         byte b = (byte)((c0 >= 'A' ? 10 + c0 - 'A' : c0 - '0') << 4);
+         b |= (byte)(0xf & (c1 >= 'A' ? 10 + c1 - 'A' : c1 - '0'));
 
          res[j++] = b;
       }

@@ -8,7 +8,7 @@ public class WrappingRuntimeException extends RuntimeException {
       super(msg, t);
       // The cause must be non-null; it is checked after super because the super call must come
       // first.
-      com.garnolor.server.service.launcher.commons.AssertUtil.assertNotNull(t, "no exception argument!");
+      AssertUtil.assertNotNull(t, "no exception argument!");
    }
 
    /**
