@@ -50,32 +50,32 @@ public class JreArchitectureResolver {
 
             process = pb.start();
 
-            OutReader or = new OutReader (process.getInputStream());
-            OutReader err0 = new OutReader(process.getErrorStream());
-            Thread terr = new Thread(err0);
-            terr.start();
-            Thread tok = new Thread (or);
-            tok.start();
+            OutReader outReader = new OutReader (process.getInputStream());
+            OutReader errReader = new OutReader(process.getErrorStream());
+            Thread errThread = new Thread(errReader);
+            errThread.start();
+            Thread outThread = new Thread (outReader);
+            outThread.start();
 
             // Wait for the child to exit, then join the readers so all of its output is
             // buffered before it is checked and parsed.
             process.waitFor();
-            tok.join();
-            terr.join();
-            if (StringUtil.trimToNull(err0.getValue()) != null) {
-                setErrorSafe(err, "Error running check: " + err0.getValue());
+            outThread.join();
+            errThread.join();
+            if (StringUtil.trimToNull(errReader.getValue()) != null) {
+                setErrorSafe(err, "Error running check: " + errReader.getValue());
                 return UNKNOWN_VALUE;
             }
 
             // the detector prints the number of architecture bits
-            String value = StringUtil.trimToNull(or.getValue());
+            String value = StringUtil.trimToNull(outReader.getValue());
             if (value == null) {
                 setErrorSafe(err, "cannot determine JRE type");
                 return UNKNOWN_VALUE;
             }
             // Non-numeric output throws NumberFormatException, which the catch below turns into
             // UNKNOWN_VALUE.
-            return Integer.valueOf (value).intValue();
+            return Integer.parseInt(value);
         }
         catch (Throwable t) {
             // getMessage() may be null, so err[0] can end up null even on failure.

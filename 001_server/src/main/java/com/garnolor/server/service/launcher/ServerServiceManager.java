@@ -41,19 +41,12 @@ public class ServerServiceManager {
 
     private static final String INIT_JSL_INI = "jsl/jsl.ini-default";
 
-    /**
-     * Same class as WRAPPER_CLASS; this one fills the $SVC_STOP_CLASS token, the other is the main
-     * class in the params.
-     */
-    private static final String SERVER_WRAPPER_CLS = "com.garnolor.server.service.wrapper.ServerWrapper";
-
 
     public ServerServiceManager(LaunchConfig config, IWrapperPathResolver pathResolver) {
         this.config = config;
         this.pathResolver = pathResolver;
         // initialize lock file store in the lock file directory
-        File lDir = pathResolver.getLockFileDirectory();
-        svcLockFile = new ServiceLockFile(lDir);
+        svcLockFile = new ServiceLockFile(pathResolver.getLockFileDirectory());
     }
 
     /**
@@ -112,11 +105,8 @@ public class ServerServiceManager {
         // default params
         allParams.add("-classpath");
 
-        // determine classpath for wrapper
-        StringBuilder classpath = new StringBuilder();
-        // the first param should be the wrapper jar
-        classpath.append(pathResolver.getServiceWrapperJar().getAbsolutePath());
-        allParams.add(classpath.toString());
+        // the classpath for the wrapper is the wrapper jar
+        allParams.add(pathResolver.getServiceWrapperJar().getAbsolutePath());
         allParams.add("-Ddqc.license.folder=" + pathResolver.getLicensesDirectory().getAbsolutePath());
 
         // the class to use as the service wrapper
@@ -183,7 +173,7 @@ public class ServerServiceManager {
         fileContents = StringUtil.strReplace(fileContents, "$APP_NAME", config.getServiceName());
         // $APP_NAME gets the raw service name, and $SVC_NAME gets the sanitized id.
         fileContents = StringUtil.strReplace(fileContents, "$JAVA_PATH", pathResolver.getJreDirectory().getAbsolutePath());
-        fileContents = StringUtil.strReplace(fileContents, "$SVC_STOP_CLASS", SERVER_WRAPPER_CLS);
+        fileContents = StringUtil.strReplace(fileContents, "$SVC_STOP_CLASS", WRAPPER_CLASS);
         fileContents = StringUtil.strReplace(fileContents, "$SVC_NAME", serviceId);
         fileContents = StringUtil.strReplace(fileContents, "$WRK_FOLDER", pathResolver.getServerDirectory().getAbsolutePath());
         fileContents = StringUtil.strReplace(fileContents, "$DRVR_PARAMS", parameters);

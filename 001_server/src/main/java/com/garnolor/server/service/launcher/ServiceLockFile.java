@@ -22,7 +22,7 @@ public class ServiceLockFile {
     /**
      * The lock file name inside the directory given to the constructor.
      */
-    private static final String lockFilePath = "svc.lock";
+    private static final String LOCK_FILE_NAME = "svc.lock";
 
     private File lockFile;
 
@@ -31,7 +31,7 @@ public class ServiceLockFile {
      * @param workPath the directory where the lock file shall be located (must exist)
      */
     public ServiceLockFile (File workPath) {
-        lockFile = new File (workPath, lockFilePath);
+        lockFile = new File (workPath, LOCK_FILE_NAME);
     }
 
     /**

@@ -28,8 +28,7 @@ public class GuiUtil {
 	}
 
 	public static Rectangle getScreenBounds() {
-		Rectangle screenB = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
-		return screenB;
+		return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getBounds();
 	}
 
 	/**

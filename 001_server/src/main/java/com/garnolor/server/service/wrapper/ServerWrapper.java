@@ -161,8 +161,7 @@ public class ServerWrapper {
         
         // The system class loader is the parent and is consulted first, so a class on the
         // wrapper's own classpath wins over a copy in the server JARs.
-        ClassLoader lWrapperClassLoader = new URLClassLoader(lJarURLs);
-        return lWrapperClassLoader;        
+        return new URLClassLoader(lJarURLs);
     }
     
     
