@@ -29,7 +29,7 @@ public class ImportHandler implements IWebRequestHandler {
         this.contextPath = contextPath;
         // One endpoint serves every request to this handler. The request and response adapters are
         // created per request.
-        this.delegate = new MyAbstractImporterStreamEndPoint(context, logger);
+        this.delegate = new EppContextImporterStreamEndPoint(context, logger);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class ImportHandler implements IWebRequestHandler {
         }
     }
 
-    private static class MyAbstractImporterStreamEndPoint extends AbstractImporterStreamEndPoint {
+    private static class EppContextImporterStreamEndPoint extends AbstractImporterStreamEndPoint {
 
         private final EppApplicationContext context;
 
         private final ILogger logger;
 
-        public MyAbstractImporterStreamEndPoint(EppApplicationContext context, ILogger logger) {
+        public EppContextImporterStreamEndPoint(EppApplicationContext context, ILogger logger) {
             this.context = context;
             this.logger = logger;
         }
