@@ -76,8 +76,7 @@ public class RemoteAccessComponentInstance extends BaseServerComponentInstance {
     public Hadoop getHadoop(String clusterName) {
         IContributedSupportRegistry csr = serverConfig.getServiceRegistry().findService(IContributedSupportRegistry.class);
         IHadoopSupport hadoopSupport = csr.getSupport(IHadoopSupport.class);
-        Hadoop hadoop = hadoopSupport.getHadoopByName(clusterName);
-        return hadoop;
+        return hadoopSupport.getHadoopByName(clusterName);
     }
 
     /**

@@ -19,6 +19,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class HCatalogServiceInstance implements IHadoopServiceInstance {
 
         // Every unmatched method or path ends here, including POST and PUT. The message quotes the
         // path after prefix removal. Returning true marks the request as handled.
-        request.setResponseStatus(400, MessageFormat.format("Unknown request URL ''{0}''", pathInfo));
+        request.setResponseStatus(HttpURLConnection.HTTP_BAD_REQUEST, MessageFormat.format("Unknown request URL ''{0}''", pathInfo));
         return true;
     }
 
@@ -132,9 +133,9 @@ public class HCatalogServiceInstance implements IHadoopServiceInstance {
 
             if (database == null) {
                 String message = MessageFormat.format("Database ''{0}'' does not exist.", dbName);
-                request.setResponseStatus(404, message);
+                request.setResponseStatus(HttpURLConnection.HTTP_NOT_FOUND, message);
                 writer.name("error").value(message);
-                writer.name("errorCode").value(404L);
+                writer.name("errorCode").value(HttpURLConnection.HTTP_NOT_FOUND);
             } else {
                 writer.name("database").value(database.getName());
             }
@@ -191,9 +192,9 @@ public class HCatalogServiceInstance implements IHadoopServiceInstance {
             // The 404 body also echoes database and table, unlike the database lookup.
             if (table == null) {
                 String message = MessageFormat.format("Table ''{0}'' does not exist.", tableName);
-                request.setResponseStatus(404, message);
+                request.setResponseStatus(HttpURLConnection.HTTP_NOT_FOUND, message);
                 writer.name("error").value(message);
-                writer.name("errorCode").value(404L);
+                writer.name("errorCode").value(HttpURLConnection.HTTP_NOT_FOUND);
                 writer.name("database").value(dbName);
                 writer.name("table").value(tableName);
             } else {
@@ -355,8 +356,7 @@ public class HCatalogServiceInstance implements IHadoopServiceInstance {
             authConfig = new ProxyUserAuthenticationConfig(proxyUser, authConfig);
         }
 
-        IHCatalogServiceConnection conn = connectionProvider.getConnection(authConfig);
-        return conn;
+        return connectionProvider.getConnection(authConfig);
     }
 
     /**

@@ -172,8 +172,7 @@ public class HdfsServiceInstance implements IHadoopServiceInstance {
 		// from the request.
 		authConfig = new ProxyUserAuthenticationConfig(proxyUser, authConfig);
 		
-		IHdfsServiceConnection conn = service.connect(authConfig); 
-		return conn;
+		return service.connect(authConfig);
 	}
 	
 	/**

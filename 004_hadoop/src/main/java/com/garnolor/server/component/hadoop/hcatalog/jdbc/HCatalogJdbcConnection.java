@@ -354,9 +354,9 @@ public class HCatalogJdbcConnection implements IHCatalogServiceConnection {
         final IDataSource dataSource = DataSourceImpl.create(newSrc, driver);
         try {
             // Opening inside doAs makes the driver connect as the logged-in Hadoop identity.
-            return ugi.doAs(new PrivilegedExceptionAction<com.garnolor.dqc.commons.sql.IConnection>() {
+            return ugi.doAs(new PrivilegedExceptionAction<IConnection>() {
                 @Override
-                public com.garnolor.dqc.commons.sql.IConnection run() throws Exception {
+                public IConnection run() throws Exception {
                     return dataSource.getNonTransactionalConnection();
                 }
             });

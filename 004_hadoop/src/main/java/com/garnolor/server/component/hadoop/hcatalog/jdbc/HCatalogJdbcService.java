@@ -55,7 +55,7 @@ public class HCatalogJdbcService extends HadoopServiceBase {
 	public IHadoopServiceInstance createInstance(RemoteAccessComponentInstance componentInstance) throws Exception {
 		// Database support is required to resolve the data source, so instance creation fails here
 		// when it is not registered.
-		IDatabaseSupport databaseSupport = (IDatabaseSupport) componentInstance.getServerConfig().getServiceRegistry().findService(IDatabaseSupport.class);
+		IDatabaseSupport databaseSupport = componentInstance.getServerConfig().getServiceRegistry().findService(IDatabaseSupport.class);
 		if (databaseSupport == null) {
 			throw new IllegalStateException("Database support is not registered.");
 		}
