@@ -22,7 +22,7 @@ public class UserSettingsComponentInstance extends BaseServerComponentInstance {
 
     public void start() throws Exception {
         ServiceRegistry registry = this.serverConfig.getServiceRegistry();
-        IHttpDispatcher httpDispatcher = (IHttpDispatcher) registry.findService(IHttpDispatcher.class);
+        IHttpDispatcher httpDispatcher = registry.findService(IHttpDispatcher.class);
         if (httpDispatcher == null) {
             throw new RuntimeException("Cannot find the " + IHttpDispatcher.class.getSimpleName());
         } else {
@@ -34,7 +34,7 @@ public class UserSettingsComponentInstance extends BaseServerComponentInstance {
 
     public void stop() {
         ServiceRegistry registry = this.serverConfig.getServiceRegistry();
-        IHttpDispatcher httpDispatcher = (IHttpDispatcher) registry.findService(IHttpDispatcher.class);
+        IHttpDispatcher httpDispatcher = registry.findService(IHttpDispatcher.class);
         httpDispatcher.removeHandler(this.location, this.listeners);
         registry.removeService(IUserSettings.class);
     }

@@ -18,7 +18,7 @@ public class UserSettingsRemoteRequestHandler extends RpcRemoteRequestHandler<IU
     }
 
     protected RpcJavaRequestHandler<IUserSettings> createHandler(Class<IUserSettings> interfaceClass) {
-        return new UserSettingsRemoteRequestHandler.UserSettingsJavaRequestHandler(this.userSettings);
+        return new UserSettingsJavaRequestHandler(this.userSettings);
     }
 
     private static class UserSettingsJavaRequestHandler extends RpcJavaRequestHandler<IUserSettings> {
@@ -30,7 +30,7 @@ public class UserSettingsRemoteRequestHandler extends RpcRemoteRequestHandler<IU
         }
 
         protected IUserSettings createServiceInterface(IWebRequest request) {
-            return new UserSettingsRemoteRequestHandler.SecuredUserSettings(this.userSettings, request.getUserIdentity());
+            return new SecuredUserSettings(this.userSettings, request.getUserIdentity());
         }
 
         protected boolean isSecurityException(Throwable t) {
