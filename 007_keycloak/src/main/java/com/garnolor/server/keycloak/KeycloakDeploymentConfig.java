@@ -48,9 +48,7 @@ public class KeycloakDeploymentConfig {
     }
 
     public KeycloakDeploymentClient[] getClients() {
-        KeycloakDeploymentClient[] clients = new KeycloakDeploymentClient[0];
-        clients = mapOfClients.values().toArray(clients);
-        return clients;
+        return mapOfClients.values().toArray(new KeycloakDeploymentClient[0]);
     }
 
     /**

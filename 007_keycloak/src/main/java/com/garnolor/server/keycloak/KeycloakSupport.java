@@ -123,11 +123,11 @@ public class KeycloakSupport implements IKeycloakSupport {
                 client.setUrl(cfgUrl);
             }
 
-            overrideClientsAtrtributes(cfg, client);
+            overrideClientsAttributes(cfg, client);
         }
     }
 
-    private void overrideClientsAtrtributes(KeycloakDeploymentConfig cfg, KeycloakDeploymentClient client) {
+    private void overrideClientsAttributes(KeycloakDeploymentConfig cfg, KeycloakDeploymentClient client) {
         List<KeycloakDeploymentAttribute> clientsAttAsList = new ArrayList<KeycloakDeploymentAttribute>(Arrays.asList(client.getAttributes()));
         for (KeycloakDeploymentAttribute cfgAtt : cfg.getAttributes()) {
             boolean overridenAtt = false;
