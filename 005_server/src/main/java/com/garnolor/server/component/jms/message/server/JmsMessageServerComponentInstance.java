@@ -55,7 +55,7 @@ public class JmsMessageServerComponentInstance extends BaseServerComponentInstan
 
 			// configure usage limits, given in megabytes
 			long megaByteFactor = 1024 * 1024;
-			SystemUsage memoryManager = new SystemUsage();
+			SystemUsage systemUsage = new SystemUsage();
 
 			MemoryUsage memoryUsage = new MemoryUsage();
 			// megaByteFactor is a long, so the int limit is widened before multiplying. For
@@ -69,13 +69,13 @@ public class JmsMessageServerComponentInstance extends BaseServerComponentInstan
 			tempDiskUsage.setLimit(configBean.getSystemUsage().getTempUsage() * megaByteFactor);
 
 
-			memoryManager.setStoreUsage(storeUsage);
-			memoryManager.setMemoryUsage(memoryUsage);
-			memoryManager.setTempUsage(tempDiskUsage);
-			broker.setSystemUsage(memoryManager);
+			systemUsage.setStoreUsage(storeUsage);
+			systemUsage.setMemoryUsage(memoryUsage);
+			systemUsage.setTempUsage(tempDiskUsage);
+			broker.setSystemUsage(systemUsage);
 			// The same SystemUsage object is already attached to the broker, so this setting still
 			// applies. Sends that find no space fail after 1000 ms.
-			memoryManager.setSendFailIfNoSpaceAfterTimeout(1000);
+			systemUsage.setSendFailIfNoSpaceAfterTimeout(1000);
 
 			if (configBean.getDestinations() != null) {
 				// Queues and topics from all destination beans are collected into one array for
